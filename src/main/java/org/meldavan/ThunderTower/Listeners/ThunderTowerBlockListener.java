@@ -62,7 +62,7 @@ public class ThunderTowerBlockListener implements Listener {
 						// A tower whose top now lies on this tower has been merged into it
 						ThunderTowerObject fusion = null;
 						for (final ThunderTowerObject fused : save.getTowers()) {
-							if (!fused.equals(tower)) {
+							if (fused != tower) {
 								final Block fusedHigh = ThunderTowerUtil
 										.getHighest(fused.getLocation().getBlock(),
 												save.getProperties()

@@ -90,8 +90,8 @@ public class ThunderTowerWeatherListener implements Listener{
 				strikePlayers(event.getWorld(), tower);
 				return;
 			}else{
-				// Only towers closer than the failed tower's distance minus one are accepted, so
-				// after a failure at distance 10 the next candidate must be at 8 or less; the loop
+				// Only towers at the failed tower's distance minus one or closer are accepted, so
+				// after a failure at distance 10 the next candidate must be at 9 or less; the loop
 				// ends when getNearestTower returns null.
 				tower = getNearestTower(loc, distance(loc,tower.getLocation())-1);
 			}
@@ -136,13 +136,13 @@ public class ThunderTowerWeatherListener implements Listener{
 	private ThunderTowerObject getNearestTower(Location loc, int distanceMax){
 		ThunderTowerSave save = plugin.getSave(loc.getWorld());
 		Object[] nearestTowerAndDistance = new Object[2];
-		// 10^9 is the starting best distance; if no tower is closer than distanceMax, it stays
+		// 10^9 is the starting best distance; if no tower lies within distanceMax, it stays
 		// above distanceMax and null is returned.
 		nearestTowerAndDistance[1] = (int) (Math.pow(10, 9));
 		Integer distance;
 		for(ThunderTowerObject t : save.getTowers()){
 			distance = distance(loc, t.getLocation());
-			if( distance < distanceMax &&
+			if( distance <= distanceMax &&
 				distance < (Integer)nearestTowerAndDistance[1])
 			{
 				nearestTowerAndDistance[0] = t;

@@ -1,0 +1,13 @@
+/* Stand-in of the Bukkit API: something at a location in a world. */
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public class Entity {
+	protected Location location;
+
+	public Entity(Location location) { this.location = location; }
+	public Location getLocation() { return location; }
+	public World getWorld() { return location.getWorld(); }
+}
