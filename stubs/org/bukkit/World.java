@@ -29,7 +29,8 @@ public class World {
 
 	// {type id, data} of a block
 	public int[] get(int x, int y, int z) { return blocks.getOrDefault(List.of(x, y, z), new int[2]); }
-	public void set(int x, int y, int z, int type, int data) { blocks.put(List.of(x, y, z), new int[] {type, data}); }
+	// Data is kept to four bits, as in the game
+	public void set(int x, int y, int z, int type, int data) { blocks.put(List.of(x, y, z), new int[] {type, data & 15}); }
 
 	public LightningStrike strikeLightning(Location loc) {
 		LightningStrike lightning = new LightningStrike(new Location(this, loc.getX(), loc.getY(), loc.getZ()));

@@ -152,13 +152,13 @@ public class ThunderTowerTest {
 		assertEquals("lightning at 15 70 0\n", run("strike 15 70 0"));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void lostRollsAndRedstoneActivation() throws Exception {
 		start("percentage=0");
 		run(BOB);
 		column(0, 0, 70, 74);
 		assertEquals("lightning at 1 70 0\n", run("strike 1 70 0"));
-		start("percentage=100", "redstoneActivation=true");
+		start("percentage=101", "redstoneActivation=true");
 		run(BOB);
 		column(0, 0, 70, 74);
 		assertEquals("lightning at 1 70 0\n", run("strike 1 70 0"));
@@ -172,6 +172,7 @@ public class ThunderTowerTest {
 		run(BOB, "set 0 69 0 55");
 		column(0, 0, 70, 74);
 		run("strike 1 70 0");
+		assertEquals("0 69 0: type 55 data 15\n", run("look 0 69 0"));
 		assertEquals("redstone at 0 69 0: current 15\n", run("redstone 0 69 0 3"));
 		run("wait 60");
 		assertEquals("redstone at 0 69 0: current 3\n", run("redstone 0 69 0 3"));

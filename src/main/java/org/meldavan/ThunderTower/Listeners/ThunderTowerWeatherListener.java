@@ -55,6 +55,8 @@ public class ThunderTowerWeatherListener implements Listener{
 				if(save.getProperties().isRedstoneActivation()){
 					Block possibleActivationBlock = ThunderTowerUtil.getLowestBlock(tower.getLocation().getWorld().getBlockAt(tower.getLocation()), save.getProperties().getTypeID());
 					if(!possibleActivationBlock.isBlockPowered()){
+						// An unpowered tower doesn't count: move on to nearer towers
+						tower = getNearestTower(loc, distance(loc,tower.getLocation())-1);
 						continue;
 					}
 				}

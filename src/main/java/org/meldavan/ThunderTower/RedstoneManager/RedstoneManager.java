@@ -75,8 +75,10 @@ public class RedstoneManager implements Listener{
 		// Any other type id returns false without touching the list, so the timed overload
 		// schedules nothing.
 		if (block.getTypeId() == 55) {
-			blocks.add(block);
-			block.setData((byte) 21);
+			if (!blocks.contains(block)) {
+				blocks.add(block);
+			}
+			block.setData((byte) 15);
 			
 			return true;
 		}
