@@ -26,13 +26,13 @@ public class PluginManager {
 				method.setAccessible(true);
 				handlers.add(new Object[] {listener, method});
 			}
+		// Kept in priority order; the sort is stable, so equal priorities keep their registration order
+		handlers.sort(Comparator.comparing(h -> ((Method) h[1]).getAnnotation(EventHandler.class).priority()));
 	}
 
 	// Runs the handlers that take this event, in priority order, skipping those that ignore a cancelled event
 	public void callEvent(Event event) {
-		List<Object[]> called = new ArrayList<>(handlers);
-		called.sort(Comparator.comparing(h -> ((Method) h[1]).getAnnotation(EventHandler.class).priority()));
-		for (Object[] h : called) {
+		for (Object[] h : handlers) {
 			Method method = (Method) h[1];
 			if (!method.getParameterTypes()[0].isInstance(event)
 					|| event.isCancelled() && method.getAnnotation(EventHandler.class).ignoreCancelled())
