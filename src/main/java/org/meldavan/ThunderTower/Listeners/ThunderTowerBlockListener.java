@@ -48,10 +48,9 @@ public class ThunderTowerBlockListener implements Listener {
 				// Towers are matched by column alone; the height of the placed block does not
 				// matter here.
 				if (block.getX() == tower.getX() && block.getZ() == tower.getZ()) {
-					int taille;
 					final Block highestBlock = ThunderTowerUtil.getHighest(
 							block, typeID);
-					taille = ThunderTowerUtil.getTaille(highestBlock, typeID);
+					int taille = ThunderTowerUtil.getTaille(highestBlock, typeID);
 					// The tower is only updated when the recomputed column is longer than the
 					// stored length; otherwise the search goes on, and the block may still be
 					// tested as a new tower further down.

@@ -137,22 +137,22 @@ public class ThunderTowerWeatherListener implements Listener{
 	}
 	private ThunderTowerObject getNearestTower(Location loc, int distanceMax){
 		ThunderTowerSave save = plugin.getSave(loc.getWorld());
-		Object[] nearestTowerAndDistance = new Object[2];
+		ThunderTowerObject nearestTower = null;
 		// 10^9 is the starting best distance; if no tower lies within distanceMax, it stays
 		// above distanceMax and null is returned.
-		nearestTowerAndDistance[1] = (int) (Math.pow(10, 9));
-		Integer distance;
+		int nearestDistance = (int) (Math.pow(10, 9));
+		int distance;
 		for(ThunderTowerObject t : save.getTowers()){
 			distance = distance(loc, t.getLocation());
 			if( distance <= distanceMax &&
-				distance < (Integer)nearestTowerAndDistance[1])
+				distance < nearestDistance)
 			{
-				nearestTowerAndDistance[0] = t;
-				nearestTowerAndDistance[1] = distance;
+				nearestTower = t;
+				nearestDistance = distance;
 			}
 		}
-		if((Integer) nearestTowerAndDistance[1] <= distanceMax){
-			return (ThunderTowerObject) nearestTowerAndDistance[0];
+		if(nearestDistance <= distanceMax){
+			return nearestTower;
 		}
 		return null;
 	}

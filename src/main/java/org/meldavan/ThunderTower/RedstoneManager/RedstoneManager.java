@@ -52,13 +52,11 @@ public class RedstoneManager implements Listener{
 	 */
 	public boolean power(final Block block, int seconds) {
 		if (power(block)) {
-			final RedstoneManager manager = this;
-			
 			// The delay is counted in server ticks, so 3 seconds gives a delay of 60.
 			plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 				@Override
 				public void run() {
-					manager.unPower(block);
+					unPower(block);
 				}
 			}, seconds * 20L);
 			return true;
