@@ -15,7 +15,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 	private final Map<String, JavaPlugin> plugins = new HashMap<>();
-	private final List<Object[]> handlers = new ArrayList<>();
+	private record Handler(Listener listener, Method method) {}
+	private final List<Handler> handlers = new ArrayList<>();
 
 	public JavaPlugin getPlugin(String name) { return plugins.get(name); }
 	public void addPlugin(String name, JavaPlugin plugin) { plugins.put(name, plugin); }
@@ -24,21 +25,21 @@ public class PluginManager {
 		for (Method method : listener.getClass().getMethods())
 			if (method.isAnnotationPresent(EventHandler.class)) {
 				method.setAccessible(true);
-				handlers.add(new Object[] {listener, method});
+				handlers.add(new Handler(listener, method));
 			}
 		// Kept in priority order; the sort is stable, so equal priorities keep their registration order
-		handlers.sort(Comparator.comparing(h -> ((Method) h[1]).getAnnotation(EventHandler.class).priority()));
+		handlers.sort(Comparator.comparing(h -> h.method().getAnnotation(EventHandler.class).priority()));
 	}
 
 	// Runs the handlers that take this event, in priority order, skipping those that ignore a cancelled event
 	public void callEvent(Event event) {
-		for (Object[] h : handlers) {
-			Method method = (Method) h[1];
+		for (Handler h : handlers) {
+			Method method = h.method();
 			if (!method.getParameterTypes()[0].isInstance(event)
 					|| event.isCancelled() && method.getAnnotation(EventHandler.class).ignoreCancelled())
 				continue;
 			try {
-				method.invoke(h[0], event);
+				method.invoke(h.listener(), event);
 			} catch (ReflectiveOperationException e) {
 				throw new RuntimeException(e.getCause());
 			}
